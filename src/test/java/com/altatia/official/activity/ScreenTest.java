@@ -2,7 +2,8 @@ package com.altatia.official.activity;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,11 +71,14 @@ public abstract class ScreenTest {
 
     // Runs the main looper until the answer from Volley's threads is there.
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
             shadowOf(getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
             Thread.sleep(25);
         }
-        assertTrue(done.getAsBoolean());
+        fail();
     }
 
     static String text(Activity activity, int id) {
@@ -86,6 +90,7 @@ public abstract class ScreenTest {
         Dialog win = ShadowDialog.getLatestDialog();
         assertEquals("Congratulation You Got " + points + " Points", ((TextView) win.findViewById(R.id.wincointext)).getText().toString());
         win.findViewById(R.id.collectid).performClick();
+        assertFalse(win.isShowing());
     }
 
     // Waits for the error dialog and presses its button; returns its message.

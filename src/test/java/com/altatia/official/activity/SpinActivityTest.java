@@ -30,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +67,9 @@ public class SpinActivityTest extends ScreenTest {
         signIn();
         RewardsApi api = startApi(1000, 3, 75);
         SpinActivity activity = open(3, 1000);
+        int shown = ShadowDialog.getShownDialogs().size();
         int first = spinAndCollect(activity);
+        assertEquals(shown + 3, ShadowDialog.getShownDialogs().size());
         waitFor(() -> activity.tokenM == api.token && api.points == first);
         assertTrue(text(activity, R.id.tvBtnSpin).startsWith("Wait "));
         assertFalse(activity.findViewById(R.id.btnSpinPLay).isEnabled());
@@ -85,7 +88,7 @@ public class SpinActivityTest extends ScreenTest {
         RewardsApi api = startApi(1000, 1, 75);
         SpinActivity activity = open(1, 1000);
         int points = spinAndCollect(activity);
-        waitFor(() -> api.points == points);
+        waitFor(() -> api.points == points && activity.tokenM == api.token);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals("Claim Bonus", text(activity, R.id.tvBtnSpin));
 

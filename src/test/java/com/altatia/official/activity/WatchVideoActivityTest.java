@@ -82,7 +82,7 @@ public class WatchVideoActivityTest extends ScreenTest {
         RewardsApi api = startApi(1000, 1, 50);
         WatchVideoActivity activity = open(1);
         watchAndCollect(activity);
-        waitFor(() -> api.points == 40);
+        waitFor(() -> api.points == 40 && activity.tokenM == api.token);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertEquals("Claim Bonus", text(activity, R.id.tvWatchAdsView));
 
