@@ -267,6 +267,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new ErrorCustom(SpinActivity.this, true,false, "Something Went Wrong!"+e);
                         }
                     }
                 },
@@ -313,6 +314,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new ErrorCustom(SpinActivity.this, true,false, "Something Went Wrong!"+e);
                         }
                     }
                 },

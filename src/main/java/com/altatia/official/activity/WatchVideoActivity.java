@@ -276,6 +276,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new ErrorCustom(WatchVideoActivity.this, true,false, "Something Went Wrong!"+e);
                         }
                     }
                 },
@@ -323,6 +324,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            new ErrorCustom(WatchVideoActivity.this, true,false, "Something Went Wrong!"+e);
                         }
                     }
                 },
