@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 
 import com.altatia.official.R;
+import com.altatia.official.utils.RequestHandler;
 import com.altatia.official.utils.SharedPrefManager;
 
 import java.net.ServerSocket;
@@ -131,7 +132,7 @@ public class SpinActivityTest extends ScreenTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        System.setProperty("rewards.api", "http://127.0.0.1:" + closedPort + "/");
+        System.setProperty(RequestHandler.API_SETTING, "http://127.0.0.1:" + closedPort + "/");
         signIn();
         SpinActivity activity = open(3, 1000);
         spinAndCollect(activity);
