@@ -49,7 +49,7 @@ public class WatchVideoActivity extends AppCompatActivity {
     private TextView tvWatchAdsView;
     private LinearLayout getbonus_layout;
     private CountDownTimer counter_c;
-    private AdColonyAdOptions adclony_options;
+    private AdColonyAdOptions adcolony_options;
 
     protected  int spc = 0;
     protected  int spc_target = 3;
@@ -74,14 +74,14 @@ public class WatchVideoActivity extends AppCompatActivity {
         tvWatchAdsView = findViewById(R.id.tvWatchAdsView);
         getbonus_layout = findViewById(R.id.getbonus_layout);
 
-        AdColony.configure(this, new AdColonyAppOptions().setKeepScreenOn(true), Constants.ADCLONY_APP_ID, Constants.ADCLONY_ZONE_ID);
+        AdColony.configure(this, new AdColonyAppOptions().setKeepScreenOn(true), Constants.ADCOLONY_APP_ID, Constants.ADCOLONY_ZONE_ID);
 
         AdColonyUserMetadata metadata = new AdColonyUserMetadata()
                 .setUserAge(20)
                 .setUserEducation("bachelors_degree")
                 .setUserGender("male");
 
-        adclony_options = new AdColonyAdOptions()
+        adcolony_options = new AdColonyAdOptions()
                 .enableConfirmationDialog(false)
                 .enableResultsDialog(false)
                 .setUserMetadata(metadata);
@@ -205,7 +205,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                         }
                     };
 
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adcolony_options);
                     Log.d("adsStartApp","Call Bonus Ads");
                 }else{
                     AdColonyInterstitialListener listener = new AdColonyInterstitialListener() {
@@ -247,7 +247,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                         }
 
                     };
-                    AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+                    AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adcolony_options);
                     Log.d("adsStartApp","Call Second Ads");
                 }
             }
@@ -361,7 +361,7 @@ public class WatchVideoActivity extends AppCompatActivity {
             }
         };
 
-        AdColony.requestInterstitial(Constants.ADCLONY_ZONE_ID, listener, adclony_options);
+        AdColony.requestInterstitial(Constants.ADCOLONY_ZONE_ID, listener, adcolony_options);
     }
 
     @Override

@@ -100,7 +100,7 @@ public class WatchVideoActivityTest extends ScreenTest {
         signIn();
         RewardsApi api = startApi(1000, 2, 50);
         WatchVideoActivity activity = open(2);
-        AdColony.configure(activity, new AdColonyAppOptions(), Constants.ADCLONY_APP_ID);
+        AdColony.configure(activity, new AdColonyAppOptions(), Constants.ADCOLONY_APP_ID);
         watchAndCollect(activity);
         assertEquals("No Ads Found! Trying Second", ShadowToast.getTextOfLatestToast());
         waitFor(() -> api.points == 40);
