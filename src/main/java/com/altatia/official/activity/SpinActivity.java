@@ -208,7 +208,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
                         @Override
                         public void adClicked(Ad ad) {
-                            check_d(tokenM);
+                            check_bonus(tokenM);
                             Log.d("adsStartApp","Call Bonus Ads Clicked");
                         }
 
@@ -293,7 +293,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
 
     }
 
-    private void check_d(final int token)
+    private void check_bonus(final int token)
     {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://rewards-api.example/api/v1/spin_bonus_claim.php",
                 new Response.Listener<String>() {

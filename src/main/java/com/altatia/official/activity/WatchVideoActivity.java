@@ -176,7 +176,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                         }
                         @Override
                         public void onClicked(AdColonyInterstitial ad) {
-                            check_d(tokenM);
+                            check_bonus(tokenM);
                             Log.d("adsStartApp","Call Bonus Ads Clicked");
                         }
                         @Override
@@ -193,7 +193,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
                                 @Override
                                 public void adClicked(Ad ad) {
-                                    check_d(tokenM);
+                                    check_bonus(tokenM);
                                     Log.d("adsStartApp","Call Bonus Ads Clicked");
                                 }
 
@@ -302,7 +302,7 @@ public class WatchVideoActivity extends AppCompatActivity {
 
     }
 
-    private void check_d(final int token)
+    private void check_bonus(final int token)
     {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://rewards-api.example/api/v1/watch_bonus_claim.php",
                 new Response.Listener<String>() {
