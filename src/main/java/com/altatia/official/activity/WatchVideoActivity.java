@@ -100,7 +100,7 @@ public class WatchVideoActivity extends AppCompatActivity {
                 spc++;
                 SharedPrefManager.getInstance(WatchVideoActivity.this).updateWatchPos(spc);
                 btnWatchVideoPlay.setEnabled(true);
-                updateSpinBtnText();
+                updateWatchBtnText();
             }
         };
 
@@ -111,7 +111,7 @@ public class WatchVideoActivity extends AppCompatActivity {
             }
         });
 
-        updateSpinBtnText();
+        updateWatchBtnText();
 
         getbonus_layout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -130,7 +130,7 @@ public class WatchVideoActivity extends AppCompatActivity {
         loadAds();
     }
 
-    private void updateSpinBtnText() {
+    private void updateWatchBtnText() {
         tvWatchProgress.setText(spc+"/"+spc_target);
         tvWatchAdsView.setText("Watch Video");
         if(spc >= spc_target)
