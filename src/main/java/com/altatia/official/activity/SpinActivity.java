@@ -65,7 +65,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         tokenM = getIntent().getIntExtra("TOKEN",0);
         spc = SharedPrefManager.getInstance(this).getSpinPos();
 
-        imageRoulette= (ImageView) findViewById(R.id.spinner_logo);
+        imageRoulette= findViewById(R.id.spinner_logo);
         btnSpinPLay = findViewById(R.id.btnSpinPLay);
         tvBtnSpin = findViewById(R.id.tvBtnSpin);
         tvSpinProgress = findViewById(R.id.tvSpinProgress);
@@ -131,7 +131,7 @@ public class SpinActivity extends AppCompatActivity implements Animation.Animati
         Log.d("adsStartApp","Call First Ads");
         //AD-Controller
 
-        callBackNumber(Integer.parseInt(String.valueOf((int) (intNumber - Math.floor(((double)(lngDegrees)/((double) 360/(double) intNumber)))))));
+        callBackNumber((int) (intNumber - Math.floor(lngDegrees / (360.0 / intNumber))));
         blnButtonRotation=true;
         btnSpinPLay.setEnabled(true);
     }
